@@ -1,0 +1,56 @@
+package com.zaldalor.pakistanirecipesinurdu;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zaldalor.pakistanirecipesinurdu.model.Wallpaper;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest extends ServerTestBase {
+
+	/** The ads stand-in logs each interstitial that is shown. */
+	private static int interstitialsShown() {
+		return ShadowLog.getLogsForTag("InterstitialAd").size();
+	}
+
+	private static ActivityController<DetailActivity> create() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class);
+		intent.putExtra("wallpaperObj", new Wallpaper("7", "sky.png"));
+		return Robolectric.buildActivity(DetailActivity.class, intent).create();
+	}
+
+	@Test
+	public void screenShowsInterstitialOnceLoadedButNotAfterPausing() {
+		create().start().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, interstitialsShown());
+
+		// The load reports after the second screen has paused, so its interstitial stays unshown.
+		create().start().resume().pause();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, interstitialsShown());
+	}
+
+	@Test
+	public void interstialAdLoadsAndShowsAtOnceAndAfterEachDelay() {
+		new InterstialAd(RuntimeEnvironment.getApplication(), Global.InterstialAdUnitId, 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, interstitialsShown());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+		assertEquals(2, interstitialsShown());
+	}
+
+}
