@@ -3,10 +3,7 @@ package com.zaldalor.pakistanirecipesinurdu;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
-
-import com.zaldalor.pakistanirecipesinurdu.model.Wallpaper;
 
 import java.time.Duration;
 
@@ -27,9 +24,7 @@ public class AdsTest extends ServerTestBase {
 	}
 
 	private static ActivityController<DetailActivity> create() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class);
-		intent.putExtra("wallpaperObj", new Wallpaper("7", "sky.png"));
-		return Robolectric.buildActivity(DetailActivity.class, intent).create();
+		return Robolectric.buildActivity(DetailActivity.class, DetailActivityTest.intent("sky.png")).create();
 	}
 
 	@Test

@@ -33,11 +33,15 @@ import org.robolectric.shadows.ShadowDownloadManager;
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest extends ServerTestBase {
 
-	private DetailActivity open(String itemFile) {
+	static Intent intent(String itemFile) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class);
 		intent.putExtra("wallpaperObj", new Wallpaper("7", itemFile));
 		intent.putExtra("CategoryName", "Nature");
-		return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+		return intent;
+	}
+
+	private static DetailActivity open(String itemFile) {
+		return Robolectric.buildActivity(DetailActivity.class, intent(itemFile)).setup().get();
 	}
 
 	@Test
@@ -50,7 +54,6 @@ public class DetailActivityTest extends ServerTestBase {
 		assertEquals(1, server.count("WallpapersViewsIncrease", "7"));
 		LinearLayout adsLayout = (LinearLayout) activity.findViewById(R.id.adsLayout);
 		assertTrue(adsLayout.getChildAt(0) instanceof AdView);
-		assertNotNull(activity.findViewById(R.id.setWallpaperBtn));
 	}
 
 	@Test

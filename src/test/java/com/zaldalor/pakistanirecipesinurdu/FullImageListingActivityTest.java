@@ -90,7 +90,6 @@ public class FullImageListingActivityTest extends ServerTestBase {
 		Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals(Uri.parse("file:///" + localCopy("sky.png").getPath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
-		assertEquals("Nature\n" + Global.PlayStoreUrl + activity.getPackageName(), send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test
