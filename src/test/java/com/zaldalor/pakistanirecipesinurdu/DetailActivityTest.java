@@ -59,7 +59,7 @@ public class DetailActivityTest extends ServerTestBase {
 	@Test
 	public void setAsWallpaperDownloadsFirstThenSetsFromTheFile() throws Exception {
 		DetailActivity activity = open("sky.png");
-		File local = new File(Environment.getExternalStorageDirectory(), Global.SiteName + "_sky.png");
+		File local = localCopy("sky.png");
 		assertFalse(local.exists());
 		activity.findViewById(R.id.setWallpaperBtn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -77,7 +77,7 @@ public class DetailActivityTest extends ServerTestBase {
 		DetailActivity activity = open("sky.png");
 		activity.findViewById(R.id.shareBtn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		File local = new File(Environment.getExternalStorageDirectory(), Global.SiteName + "_sky.png");
+		File local = localCopy("sky.png");
 		assertTrue(local.exists());
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

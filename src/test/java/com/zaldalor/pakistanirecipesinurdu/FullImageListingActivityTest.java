@@ -45,10 +45,6 @@ public class FullImageListingActivityTest extends ServerTestBase {
 		return Robolectric.buildActivity(FullImageListingActivity.class, intent).setup().get();
 	}
 
-	private static File localCopy(String itemFile) {
-		return new File(Environment.getExternalStorageDirectory(), Global.SiteName + "_" + itemFile);
-	}
-
 	@Test
 	public void openShowsPagesAtClickedPositionAndCountsView() throws Exception {
 		FullImageListingActivity activity = open("sky.png");

@@ -3,6 +3,7 @@ package com.zaldalor.pakistanirecipesinurdu;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -45,6 +46,11 @@ public abstract class ServerTestBase {
 			ImageLoader.getInstance().destroy();
 		}
 		server.stop();
+	}
+
+	/** Where the screens keep their downloaded copy of a wallpaper for sharing and setting. */
+	protected static File localCopy(String itemFile) {
+		return new File(Environment.getExternalStorageDirectory(), Global.SiteName + "_" + itemFile);
 	}
 
 	/** Idles the main looper until the condition holds, for at most 5 s of image loading threads. */

@@ -34,8 +34,9 @@ public class GetWebService {
 			while (input != null && (count = input.read(data)) != -1) {
 				reply.write(data, 0, count);
 			}
-			exceptionInloading = status == 200 ? "" : "Error: " + status + " " + reply.toString("UTF-8");
-			return reply.toString("UTF-8");
+			String answer = reply.toString("UTF-8");
+			exceptionInloading = status == 200 ? "" : "Error: " + status + " " + answer;
+			return answer;
 		} finally {
 			connection.disconnect();
 		}
