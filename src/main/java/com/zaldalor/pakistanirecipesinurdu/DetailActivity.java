@@ -74,6 +74,9 @@ public class DetailActivity extends SherlockFragmentActivity {
 			adView.resume();
 
 		}
+		if (fullPageAd != null) {
+			fullPageAd.interstitialAd.setAdListener(fullPageAd.adListener);
+		}
 
 	}
 
@@ -359,6 +362,8 @@ public class DetailActivity extends SherlockFragmentActivity {
 		@Override
 		protected String doInBackground(String... f_url) {
 			int count;
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 				URL url = new URL(f_url[0]);
 				URLConnection conection = url.openConnection();
@@ -366,18 +371,19 @@ public class DetailActivity extends SherlockFragmentActivity {
 				// used to show a 0-100% progress bar
 				int lenghtOfFile = conection.getContentLength();
 				// download the file
-				InputStream input = new BufferedInputStream(url.openStream(),
+				input = new BufferedInputStream(url.openStream(),
 						8192);
 				// Writes straight to shareFilePath, the same file shareWallpaperFunc and
 				// setAsWallpaperFunc check with exists(). A finished download therefore makes the
 				// next tap act on the file instead of downloading again.
-				OutputStream output = new FileOutputStream(shareFilePath);
+				output = new FileOutputStream(shareFilePath);
 				byte data[] = new byte[1024];
 				long total = 0;
 				while ((count = input.read(data)) != -1) {
 					total += count;
-					// publishing the progress....
-					publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+					// publishing the progress, when the server gave the length
+					if (lenghtOfFile > 0)
+						publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 					output.write(data, 0, count);
 				}
 				// flushing output
@@ -386,7 +392,18 @@ public class DetailActivity extends SherlockFragmentActivity {
 				output.close();
 				input.close();
 			} catch (Exception e) {
-				Log.e("Error: ", e.getMessage());
+				Log.e("Error: ", String.valueOf(e));
+				// Closes what the error left open and removes the partial file, so the next tap
+				// downloads again instead of using it.
+				try {
+					if (output != null)
+						output.close();
+					if (input != null)
+						input.close();
+				} catch (IOException closeError) {
+				}
+				if (output != null)
+					new File(shareFilePath).delete();
 			}
 			return null;
 		}
@@ -411,9 +428,9 @@ public class DetailActivity extends SherlockFragmentActivity {
 				pDialog.dismiss();
 
 			// actionType 1 comes from the share button, so sharing resumes once the file is
-			// written. Type 0 (set as wallpaper) does nothing more here, and the user has to tap
-			// again.
-			if (actionType == 1) {
+			// written; a failed download leaves no file and is not followed up. Type 0 (set as
+			// wallpaper) does nothing more here, and the user has to tap again.
+			if (actionType == 1 && shareImageFile.exists()) {
 				shareWallpaperFunc();
 
 			}

@@ -97,6 +97,8 @@ public class FullImageListingActivity extends SherlockFragmentActivity {
 		// Resume the AdView.
 		if (adView != null)
 			adView.resume();
+		if (fullPageAd != null)
+			fullPageAd.interstitialAd.setAdListener(fullPageAd.adListener);
 	}
 
 	@Override
@@ -157,8 +159,7 @@ public class FullImageListingActivity extends SherlockFragmentActivity {
 		wallpaperAdapter = new MyPagerAdapter(this, this, wallpaperList);
 		wallpaperPager.setAdapter(wallpaperAdapter);
 		wallpaperPager.setCurrentItem(clickedPosition);
-		// The ID pair is built once from the first wallpaper and reused by every later counter
-		// call, including downloads after paging.
+		// The ID pair starts with the opened wallpaper; a download sets it to the wallpaper shown.
 		nameValuePairs = new ArrayList<NameValuePair>(1);
 		nameValuePairs.add(new BasicNameValuePair("ID", wallpaperObj.getItemId()));
 		apiCallUrl = Global.ServiceUrl;
@@ -321,6 +322,8 @@ public class FullImageListingActivity extends SherlockFragmentActivity {
 		@Override
 		protected String doInBackground(String... f_url) {
 			int count;
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 				// Rejects a server file name that would resolve outside external storage before
 				// anything is written.
@@ -334,10 +337,10 @@ public class FullImageListingActivity extends SherlockFragmentActivity {
 				int lenghtOfFile = conection.getContentLength();
 
 				// input stream to read file - with 8k buffer
-				InputStream input = new BufferedInputStream(url.openStream(), 8192);
+				input = new BufferedInputStream(url.openStream(), 8192);
 
 				// Output stream to write file
-				OutputStream output = new FileOutputStream(shareFilePath);
+				output = new FileOutputStream(shareFilePath);
 
 				byte data[] = new byte[1024];
 
@@ -346,8 +349,9 @@ public class FullImageListingActivity extends SherlockFragmentActivity {
 				while ((count = input.read(data)) != -1) {
 					total += count;
 					// publishing the progress....
-					// After this onProgressUpdate will be called
-					publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+					// After this onProgressUpdate will be called, when the server gave the length
+					if (lenghtOfFile > 0)
+						publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 					// writing data to file
 					output.write(data, 0, count);
 				}
@@ -359,7 +363,18 @@ public class FullImageListingActivity extends SherlockFragmentActivity {
 				output.close();
 				input.close();
 			} catch (Exception e) {
-				Log.e("Error: ", e.getMessage());
+				Log.e("Error: ", String.valueOf(e));
+				// Closes what the error left open and removes the partial file, so it is not
+				// reused later.
+				try {
+					if (output != null)
+						output.close();
+					if (input != null)
+						input.close();
+				} catch (IOException closeError) {
+				}
+				if (output != null)
+					new File(shareFilePath).delete();
 			}
 
 			return null;
@@ -381,8 +396,10 @@ public class FullImageListingActivity extends SherlockFragmentActivity {
 			// dismiss the dialog after the file was downloaded
 			if (pDialog.isShowing())
 				pDialog.dismiss();
-			// actionType 0 means set as wallpaper, 1 means share; the follow-up action checks the
-			// file again, so a failed download starts another one.
+			// actionType 0 means set as wallpaper, 1 means share; a failed download leaves no
+			// file, and neither follows it.
+			if (!shareImageFile.exists())
+				return;
 			if (actionType == 0) {
 				setAsFunction();
 			}
@@ -418,7 +435,10 @@ public class FullImageListingActivity extends SherlockFragmentActivity {
 			Log.e("Error: ", "Invalid file name: " + imgName);
 			return;
 		}
-		// The download counter is bumped only after the name passes the check.
+		// The download counter is bumped only after the name passes the check, for the wallpaper
+		// shown.
+		nameValuePairs = new ArrayList<NameValuePair>(1);
+		nameValuePairs.add(new BasicNameValuePair("ID", wallpaperObj.getItemId()));
 		new IncreaseViewsAndDownloadTask().execute("/WallpapersDowloadsIncrease");
 		downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 

@@ -1,5 +1,6 @@
 package com.zaldalor.pakistanirecipesinurdu;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
@@ -10,7 +11,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Reloads an interstitial every DelayMinutes and shows each one as soon as it loads, repeating
- * until the handler is cleared.
+ * until the creating screen finishes.
  */
 public class InterstialAd {
 
@@ -22,9 +23,12 @@ public class InterstialAd {
 	// Create runnable for posting
 	private final Runnable mUpdateUI = new Runnable() {
 		public void run() {
+			// A finished screen ends the cycle, so its context is let go and no more ads load.
+			if (context instanceof Activity && ((Activity) context).isFinishing()) {
+				return;
+			}
 			loadInterstialAd();
-			// Reposts itself, so the cycle never stops on its own; a DelayMinutes of 0 reloads
-			// continuously.
+			// Reposts itself until then; a DelayMinutes of 0 reloads continuously.
 			mHandler.postDelayed(mUpdateUI, DelayMinutes * 60 * 1000);
 		}
 

@@ -3,6 +3,7 @@ package com.zaldalor.pakistanirecipesinurdu;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -11,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -41,10 +41,16 @@ public class AdsTest extends ServerTestBase {
 
 	@Test
 	public void interstialAdLoadsAndShowsAtOnceAndAfterEachDelay() {
-		new InterstialAd(RuntimeEnvironment.getApplication(), Global.InterstialAdUnitId, 2);
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		new InterstialAd(screen, Global.InterstialAdUnitId, 2);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, interstitialsShown());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+		assertEquals(2, interstitialsShown());
+
+		// Once the screen finishes, no more ads load or show.
+		screen.finish();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
 		assertEquals(2, interstitialsShown());
 	}
 

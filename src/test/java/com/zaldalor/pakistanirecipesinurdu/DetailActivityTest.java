@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +88,13 @@ public class DetailActivityTest extends ServerTestBase {
 		assertEquals(Uri.parse("file:///" + local.getPath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertEquals("Nature\n" + Global.PlayStoreUrl + activity.getPackageName(), send.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals(activity.getString(R.string.app_name), send.getStringExtra(Intent.EXTRA_TITLE));
+
+		// moon.png isn't on the server: the failed download ends with the dialog down and no chooser.
+		activity = open("moon.png");
+		activity.findViewById(R.id.shareBtn).performClick();
+		runTasks();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package com.zaldalor.pakistanirecipesinurdu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +21,6 @@ import com.google.android.gms.ads.AdView;
 import com.zaldalor.pakistanirecipesinurdu.model.Wallpaper;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -27,12 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class FullImageListingActivityTest extends ServerTestBase {
 
-	/** Opens the pager at position 1 of three wallpapers; "sky.png" is on the server, "moon.png" not yet. */
+	/** Opens the pager at position 1 of three wallpapers; "sky.png" is on the server, "moon.png" not. */
 	private FullImageListingActivity open(String clickedFile) {
 		ArrayList<Wallpaper> wallpapers = new ArrayList<Wallpaper>();
 		wallpapers.add(new Wallpaper("1", "moon.png"));
@@ -72,8 +74,12 @@ public class FullImageListingActivityTest extends ServerTestBase {
 
 	@Test
 	public void shareAfterPagingActsOnTheShownWallpaper() throws Exception {
-		Files.write(new File(folder.getRoot(), "moon.png").toPath(), new byte[] { 1 });
 		FullImageListingActivity activity = open("moon.png");
+		// moon.png isn't on the server: the failed download ends with the dialog down and no chooser.
+		activity.findViewById(R.id.shareBtn).performClick();
+		runTasks();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.wallpaperPager);
 		// A swipe one page to the left, as a finger drags it.
 		pager.beginFakeDrag();

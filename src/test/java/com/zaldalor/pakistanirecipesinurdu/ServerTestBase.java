@@ -62,4 +62,11 @@ public abstract class ServerTestBase {
 		assertTrue(condition.getAsBoolean());
 	}
 
+	/** Runs main looper tasks until none is due, stopping after 50 so an endless chain of tasks fails instead of hanging. */
+	protected static void runTasks() {
+		for (int i = 0; i < 50 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+	}
+
 }
