@@ -182,13 +182,13 @@ public class FullImageListingActivity extends SherlockFragmentActivity {
 
 			// Updated on every scroll callback so the paths follow the page being dragged to, not
 			// only the settled page.
-			public void onPageScrolled(int position, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				wallpaperObj = wallpaperList.get(position);
 				UpdateSharingStats();
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
