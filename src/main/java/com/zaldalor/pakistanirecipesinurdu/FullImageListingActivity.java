@@ -166,11 +166,11 @@ public class FullImageListingActivity extends SherlockFragmentActivity {
 		// Counts a view for the wallpaper that was opened; the result is not used.
 		new IncreaseViewsAndDownloadTask().execute("/WallpapersViewsIncrease");
 		vH = new Holder();
-		vH.downloadBtn = (Button) findViewById(com.zaldalor.pakistanirecipesinurdu.R.id.downloadBtn);
-		vH.shareBtn = (Button) findViewById(com.zaldalor.pakistanirecipesinurdu.R.id.shareBtn);
-		vH.setAsWallpaperBtn = (Button) findViewById(com.zaldalor.pakistanirecipesinurdu.R.id.setWallpaperBtn);
+		vH.downloadBtn = (Button) findViewById(R.id.downloadBtn);
+		vH.shareBtn = (Button) findViewById(R.id.shareBtn);
+		vH.setAsWallpaperBtn = (Button) findViewById(R.id.setWallpaperBtn);
 		droidSansfont = Typeface.createFromAsset(getAssets(), fontPath);
-		downloadDir = new File(Environment.getExternalStorageDirectory() + "/" + "Download");
+		downloadDir = new File(Environment.getExternalStorageDirectory() + "/Download");
 
 		// Must run before the buttons are usable, since the click handlers read the paths it sets.
 		UpdateSharingStats();
@@ -464,7 +464,7 @@ public class FullImageListingActivity extends SherlockFragmentActivity {
 		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, imgName);
 		// API levels below 11 lack setNotificationVisibility, so the older running-notification
 		// flag is used there.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			request.setShowRunningNotification(true);
 		} else {
 			request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
