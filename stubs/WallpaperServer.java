@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
@@ -51,16 +52,16 @@ public class WallpaperServer {
 		if (path.startsWith("/Images/wallpapers/")) {
 			File file = new File(imageFolder, path.substring("/Images/wallpapers/".length()));
 			if (!file.isFile() || !imageFolder.equals(file.getParentFile())) {
-				answer(exchange, 404, "Not found".getBytes("UTF-8"));
+				answer(exchange, HttpURLConnection.HTTP_NOT_FOUND, "Not found".getBytes("UTF-8"));
 			} else {
-				answer(exchange, 200, Files.readAllBytes(file.toPath()));
+				answer(exchange, HttpURLConnection.HTTP_OK, Files.readAllBytes(file.toPath()));
 			}
 		} else if ((counter.equals("WallpapersViewsIncrease") || counter.equals("WallpapersDowloadsIncrease"))
 				&& query != null && query.startsWith("ID=")) {
 			String id = URLDecoder.decode(query.substring(3).split("&")[0], "UTF-8");
-			answer(exchange, 200, ("" + counts.merge(counter + "/" + id, 1, Integer::sum)).getBytes("UTF-8"));
+			answer(exchange, HttpURLConnection.HTTP_OK, ("" + counts.merge(counter + "/" + id, 1, Integer::sum)).getBytes("UTF-8"));
 		} else {
-			answer(exchange, 404, "Not found".getBytes("UTF-8"));
+			answer(exchange, HttpURLConnection.HTTP_NOT_FOUND, "Not found".getBytes("UTF-8"));
 		}
 	}
 

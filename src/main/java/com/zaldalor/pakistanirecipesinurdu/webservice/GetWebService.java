@@ -27,7 +27,7 @@ public class GetWebService {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url + query).openConnection();
 		try {
 			int status = connection.getResponseCode();
-			InputStream input = status == 200 ? connection.getInputStream() : connection.getErrorStream();
+			InputStream input = status == HttpURLConnection.HTTP_OK ? connection.getInputStream() : connection.getErrorStream();
 			ByteArrayOutputStream reply = new ByteArrayOutputStream();
 			byte data[] = new byte[1024];
 			int count;
@@ -35,7 +35,7 @@ public class GetWebService {
 				reply.write(data, 0, count);
 			}
 			String answer = reply.toString("UTF-8");
-			exceptionInloading = status == 200 ? "" : "Error: " + status + " " + answer;
+			exceptionInloading = status == HttpURLConnection.HTTP_OK ? "" : "Error: " + status + " " + answer;
 			return answer;
 		} finally {
 			connection.disconnect();
