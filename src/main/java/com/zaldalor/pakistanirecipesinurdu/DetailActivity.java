@@ -393,17 +393,8 @@ public class DetailActivity extends SherlockFragmentActivity {
 				input.close();
 			} catch (Exception e) {
 				Log.e("Error: ", String.valueOf(e));
-				// Closes what the error left open and removes the partial file, so the next tap
-				// downloads again instead of using it.
-				try {
-					if (output != null)
-						output.close();
-					if (input != null)
-						input.close();
-				} catch (IOException closeError) {
-				}
-				if (output != null)
-					new File(shareFilePath).delete();
+				// Removes the partial file, so the next tap downloads again instead of using it.
+				Utillities.discardPartialDownload(output, input, shareFilePath);
 			}
 			return null;
 		}

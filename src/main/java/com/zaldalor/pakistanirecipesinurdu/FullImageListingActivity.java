@@ -364,17 +364,8 @@ public class FullImageListingActivity extends SherlockFragmentActivity {
 				input.close();
 			} catch (Exception e) {
 				Log.e("Error: ", String.valueOf(e));
-				// Closes what the error left open and removes the partial file, so it is not
-				// reused later.
-				try {
-					if (output != null)
-						output.close();
-					if (input != null)
-						input.close();
-				} catch (IOException closeError) {
-				}
-				if (output != null)
-					new File(shareFilePath).delete();
+				// Removes the partial file, so it is not reused later.
+				Utillities.discardPartialDownload(output, input, shareFilePath);
 			}
 
 			return null;
